@@ -1,0 +1,20 @@
+package site.sorghum.ddl.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * An index, with its column names in index order.
+ */
+@Data
+public class DdlIndexWrap {
+    private String table;
+
+    private String indexName;
+
+    private Boolean unique;
+
+    private List<String> columnNames = new ArrayList<>();
+}
