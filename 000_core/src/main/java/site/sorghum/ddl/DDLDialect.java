@@ -14,15 +14,14 @@ import site.sorghum.ddl.entity.DdlIndexWrap;
 import site.sorghum.ddl.entity.DdlTableWrap;
 
 /**
- * What differs between databases: the SQL that reads a table's structure, and the DDL that
- * changes it. The wrappers run the SQL, so schema and table names are written into it as
- * literals through {@link #literal(String)}.
+ * The SQL that reads a table's structure and the DDL that changes it. The wrappers run the SQL as
+ * text, so names are written into it through {@link #literal(String)}.
  */
 public abstract class DDLDialect {
     private final String quote;
 
     /**
-     * Column types by the field's (boxed) Java type; any other type is varchar(255).
+     * By the field's boxed Java type; any other is varchar(255).
      */
     private final Map<Class<?>, String> columnTypes;
 
@@ -31,18 +30,14 @@ public abstract class DDLDialect {
         this.columnTypes = columnTypes;
     }
 
-    /**
-     * The schema's base tables.
-     */
     public List<String> fetchAllTableNames(String schema, Function<String, List<String>> sql2List) {
         return sql2List.apply("SELECT table_name FROM information_schema.tables WHERE table_schema = " + literal(schema)
                 + " AND table_type = 'BASE TABLE' ORDER BY table_name");
     }
 
     /**
-     * The table as the database holds it, or null when it doesn't exist: the wrap from tableFn,
-     * the columns in ordinal order, the indexes other than the primary key, and the primary key's
-     * column names in key order.
+     * Null when the table doesn't exist; else the wrap from tableFn with its columns in ordinal
+     * order, its indexes but the primary key, and the key's columns in key order.
      */
     public DdlTableWrap fromDataSource(String schema, String tableName,
                                        Function<String, List<String>> sql2List,
@@ -67,10 +62,6 @@ public abstract class DDLDialect {
         return table;
     }
 
-    /**
-     * The table with its columns and primary key; a dialect that can't comment a column inline
-     * adds a statement for each comment.
-     */
     public List<String> createTable(DdlTableWrap table) {
         StringJoiner body = new StringJoiner(", ", "CREATE TABLE " + quote(table.getName()) + " (", ")");
         table.getColumns().forEach(column -> body.add(columnDefinition(column)));
@@ -101,18 +92,18 @@ public abstract class DDLDialect {
     public abstract String dropIndex(String tableName, DdlIndexWrap index);
 
     /**
-     * SQL selecting the table's comment AS remarks.
+     * Selects the table's comment AS remarks.
      */
     protected abstract String tableSql(String schema, String tableName);
 
     /**
-     * The expression for a column's comment in a query on information_schema.columns.
+     * A column's comment, in a query on information_schema.columns.
      */
     protected abstract String columnRemarks();
 
     /**
-     * SQL selecting indexName, isUnique and columnNames (comma-separated, in index order) of each
-     * index but the primary key.
+     * Selects indexName, isUnique and columnNames (comma-separated, in order) of each index but
+     * the primary key.
      */
     protected abstract String indexesSql(String schema, String tableName);
 
@@ -143,7 +134,7 @@ public abstract class DDLDialect {
     }
 
     /**
-     * The one way a value is written into SQL text: a quoted string literal.
+     * The one way a value is written into SQL text.
      */
     protected String literal(String value) {
         return "'" + value.replace("'", "''") + "'";

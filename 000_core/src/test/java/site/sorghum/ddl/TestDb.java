@@ -1,6 +1,8 @@
 package site.sorghum.ddl;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.sql.DataSource;
@@ -11,10 +13,12 @@ import org.mariadb.jdbc.MariaDbDataSource;
 import org.postgresql.ds.PGSimpleDataSource;
 
 import site.sorghum.ddl.config.DdlGlobalConfig;
+import site.sorghum.ddl.entity.DdlColumnWrap;
+import site.sorghum.ddl.entity.DdlTableWrap;
 import site.sorghum.ddl.extra.JdbcUtils;
 
 /**
- * The databases .ci/run starts, shared by every part's tests.
+ * The databases .ci/run starts.
  */
 public class TestDb {
     @SneakyThrows
@@ -33,7 +37,7 @@ public class TestDb {
     }
 
     /**
-     * DdlGlobalConfig as it starts, scanning basePackage; the tables dropped.
+     * DdlGlobalConfig as it starts but basePackages; the tables dropped.
      */
     public static void reset(DataSource dataSource, String basePackage, String... tables) {
         DdlGlobalConfig.basePackages = new ArrayList<>();
@@ -45,5 +49,9 @@ public class TestDb {
         for (String table : tables) {
             JdbcUtils.executeUpdate(dataSource, "DROP TABLE IF EXISTS " + table);
         }
+    }
+
+    public static List<String> columnNames(DdlTableWrap table) {
+        return table.getColumns().stream().map(DdlColumnWrap::getName).collect(Collectors.toList());
     }
 }

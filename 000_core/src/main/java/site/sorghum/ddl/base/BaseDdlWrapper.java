@@ -5,13 +5,7 @@ import java.util.List;
 import site.sorghum.ddl.DDLDialect;
 import site.sorghum.ddl.entity.DdlTableWrap;
 
-/**
- * What an ORM adapter gives the library: a way to run statements and to read tables.
- */
 public interface BaseDdlWrapper {
-    /**
-     * Runs one statement with its values bound, unless ExeSqlProxy forces a return.
-     */
     void exec(String sql, Object... args);
 
     DDLDialect dialect();

@@ -3,8 +3,7 @@ package site.sorghum.ddl.entity;
 import lombok.Data;
 
 /**
- * A column. One read from the database carries its dbType; one made from an entity field carries
- * the field's javaType, from which the dialect picks the column type.
+ * A column: read from the database with its dbType, or made from a field with its javaType.
  */
 @Data
 public class DdlColumnWrap {

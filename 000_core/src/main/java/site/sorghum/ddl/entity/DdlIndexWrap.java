@@ -5,9 +5,6 @@ import java.util.List;
 
 import lombok.Data;
 
-/**
- * An index, with its column names in index order.
- */
 @Data
 public class DdlIndexWrap {
     private String table;

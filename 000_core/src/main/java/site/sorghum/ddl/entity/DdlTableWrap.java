@@ -5,9 +5,6 @@ import java.util.List;
 
 import lombok.Data;
 
-/**
- * A table: as an entity class describes it, or as the database holds it.
- */
 @Data
 public class DdlTableWrap {
     private String name;
@@ -16,9 +13,6 @@ public class DdlTableWrap {
 
     private List<DdlColumnWrap> columns = new ArrayList<>();
 
-    /**
-     * Primary key column names, in key order.
-     */
     private List<String> pks = new ArrayList<>();
 
     /**

@@ -4,17 +4,19 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.JarURLConnection;
+import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
+import java.util.stream.Stream;
 
 import site.sorghum.ddl.exception.DdlException;
 
@@ -31,53 +33,35 @@ public class ClassUtil {
     }
 
     /**
-     * The classes of a package and its sub-packages, from folders and jar files on the class
-     * path, loaded (not initialized) through the given class loader.
+     * The classes of a package and its sub-packages, from folders and jars, loaded (not
+     * initialized) through the class loader.
      */
     public static Set<Class<?>> scanClasses(String basePackage, ClassLoader classLoader) {
         String path = basePackage.replace('.', '/');
-        Set<String> names = new LinkedHashSet<>();
+        Set<Class<?>> classes = new LinkedHashSet<>();
         try {
-            Enumeration<URL> urls = classLoader.getResources(path);
-            while (urls.hasMoreElements()) {
-                URL url = urls.nextElement();
+            for (URL url : Collections.list(classLoader.getResources(path))) {
+                List<String> resources = new ArrayList<>();
                 if ("jar".equals(url.getProtocol())) {
-                    JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-                    for (JarEntry entry : Collections.list(jar.entries())) {
-                        if (entry.getName().startsWith(path + "/")) {
-                            addClassName(names, entry.getName());
-                        }
+                    for (JarEntry entry : Collections.list(((JarURLConnection) url.openConnection()).getJarFile().entries())) {
+                        resources.add(entry.getName());
                     }
                 } else if ("file".equals(url.getProtocol())) {
-                    File dir = new File(URLDecoder.decode(url.getFile(), "UTF-8"));
-                    scanFolder(names, dir, path);
+                    Path root = Paths.get(url.toURI());
+                    try (Stream<Path> files = Files.walk(root)) {
+                        files.forEach(it -> resources.add(path + "/" + root.relativize(it).toString().replace(File.separatorChar, '/')));
+                    }
+                }
+                for (String resource : resources) {
+                    if (resource.startsWith(path + "/") && resource.endsWith(".class")) {
+                        String name = resource.substring(0, resource.length() - ".class".length()).replace('/', '.');
+                        classes.add(Class.forName(name, false, classLoader));
+                    }
                 }
             }
-            Set<Class<?>> classes = new LinkedHashSet<>();
-            for (String name : names) {
-                classes.add(Class.forName(name, false, classLoader));
-            }
-            return classes;
-        } catch (IOException | ClassNotFoundException e) {
+        } catch (IOException | URISyntaxException | ClassNotFoundException e) {
             throw new DdlException(e);
         }
-    }
-
-    private static void scanFolder(Set<String> names, File dir, String path) {
-        File[] files = dir.listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            String child = path + "/" + file.getName();
-            if (file.isDirectory()) {
-                scanFolder(names, file, child);
-            } else {
-                addClassName(names, child);
-            }
-        }
-    }
-
-    private static void addClassName(Set<String> names, String resource) {
-        if (resource.endsWith(".class")) {
-            names.add(resource.substring(0, resource.length() - ".class".length()).replace('/', '.'));
-        }
+        return classes;
     }
 }

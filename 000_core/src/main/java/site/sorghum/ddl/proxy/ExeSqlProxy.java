@@ -9,8 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import lombok.Getter;
-import lombok.RequiredArgsConstructor;
+import lombok.Value;
 import lombok.extern.slf4j.Slf4j;
 
 import site.sorghum.ddl.config.DdlGlobalConfig;
@@ -24,10 +23,9 @@ import site.sorghum.ddl.exception.DdlException;
 public class ExeSqlProxy {
     private static final List<String> DDL_WORDS = Arrays.asList("CREATE", "ALTER", "DROP", "COMMENT");
 
-    @Getter
-    @RequiredArgsConstructor
+    @Value
     public static class ExeResult {
-        private final boolean forceReturn;
+        boolean forceReturn;
     }
 
     /**

@@ -31,19 +31,17 @@ class FlexDdlWrapperTest {
         FlexDdlWrapper wrapper = new FlexDdlWrapper(dataSource);
         boolean pg = wrapper.dialect() instanceof PostgresDDLDialect;
         assertEquals(pg ? "public" : "ddl", wrapper.schema());
-        wrapper.exec("CREATE TABLE wrap_t (a int DEFAULT 7 NOT NULL, b varchar(20) NOT NULL, c decimal(8,3), PRIMARY KEY (b, a))");
-        wrapper.exec("CREATE UNIQUE INDEX ix_cb ON wrap_t (c, b)");
-        for (String sql : pg
-                ? asList("COMMENT ON TABLE wrap_t IS 'tee'", "COMMENT ON COLUMN wrap_t.c IS 'cee'")
-                : asList("ALTER TABLE wrap_t COMMENT 'tee'", "ALTER TABLE wrap_t MODIFY c decimal(8,3) COMMENT 'cee'")) {
+        for (String sql : asList("CREATE TABLE wrap_t (a int DEFAULT 7 NOT NULL, b varchar(20) NOT NULL, c decimal(8,3), PRIMARY KEY (b, a))",
+                "CREATE UNIQUE INDEX ix_cb ON wrap_t (c, b)",
+                pg ? "COMMENT ON TABLE wrap_t IS 'tee'" : "ALTER TABLE wrap_t COMMENT 'tee'",
+                pg ? "COMMENT ON COLUMN wrap_t.c IS 'cee'" : "ALTER TABLE wrap_t MODIFY c decimal(8,3) COMMENT 'cee'")) {
             wrapper.exec(sql);
         }
 
         assertTrue(wrapper.fetchAllTables().contains("wrap_t"));
         assertNull(wrapper.fromDataSource("wrap_none"));
         DdlTableWrap table = wrapper.fromDataSource("wrap_t");
-        assertEquals("tee", table.getRemarks());
-        assertEquals(asList("b", "a"), table.getPks());
+        assertEquals(asList("tee", asList("b", "a")), asList(table.getRemarks(), table.getPks()));
         DdlColumnWrap a = table.getColumns().get(0);
         assertEquals(asList("a", pg ? "integer" : "int", false, "7"), asList(a.getName(), a.getDbType(), a.getIsNullable(), a.getDefaultValue()));
         DdlColumnWrap c = table.getColumns().get(2);
@@ -58,18 +56,19 @@ class FlexDdlWrapperTest {
     void execBindsValuesAndHonoursTheSettings(DataSource dataSource, @TempDir Path dir) throws IOException {
         TestDb.reset(dataSource, "none", "wrap_e", "wrap_w");
         FlexDdlWrapper wrapper = new FlexDdlWrapper(dataSource);
+        String insert = "INSERT INTO wrap_e (a, b) VALUES (?, ?)";
         wrapper.exec("CREATE TABLE wrap_e (a int, b varchar(9))");
-        wrapper.exec("INSERT INTO wrap_e (a, b) VALUES (?, ?)", 1, "it's");
-        assertEquals("it's", JdbcUtils.queryForMap(dataSource, "SELECT b FROM wrap_e WHERE a = ?", 1).get("b"));
+        wrapper.exec(insert, 1, "it's");
+        assertEquals("it's", JdbcUtils.queryForMap(dataSource, "SELECT b FROM wrap_e").get("b"));
 
         DdlGlobalConfig.banExe = true;
         DdlGlobalConfig.logPath = dir.resolve("ddl.sql").toString();
-        wrapper.exec("INSERT INTO wrap_e (a, b) VALUES (?, ?)", 2, "banned");
-        assertTrue(Files.readAllLines(dir.resolve("ddl.sql")).contains("INSERT INTO wrap_e (a, b) VALUES (?, ?) -- [2, banned]"));
+        wrapper.exec(insert, 2, "banned");
+        assertEquals(asList(insert + " -- [2, banned]"), Files.readAllLines(dir.resolve("ddl.sql")));
 
         DdlGlobalConfig.banExe = false;
         DdlGlobalConfig.ddlWhite = true;
-        wrapper.exec("INSERT INTO wrap_e (a, b) VALUES (?, ?)", 3, "refused");
+        wrapper.exec(insert, 3, "refused");
         wrapper.exec("CREATE TABLE wrap_w (a int)");
         assertEquals(1, JdbcUtils.queryForList(dataSource, "SELECT * FROM wrap_e").size());
         assertTrue(wrapper.fetchAllTables().contains("wrap_w"));

@@ -25,9 +25,7 @@ import site.sorghum.ddl.extra.JdbcUtils;
 import site.sorghum.ddl.proxy.ExeSqlProxy;
 
 /**
- * Implements BaseDdlWrapper over the single DataSource Mybatis-Plus runs on. It stands apart from
- * the MyBatis adapter, so that an application with Mybatis-Plus syncs its entities only under
- * Plus's names.
+ * BaseDdlWrapper over one DataSource, apart from the MyBatis part so that only Plus's names apply.
  */
 @RequiredArgsConstructor
 public class MybatisPlusDdlWrapper implements BaseDdlWrapper {
@@ -95,9 +93,6 @@ public class MybatisPlusDdlWrapper implements BaseDdlWrapper {
         return dialect().fetchAllTableNames(schema(), this::sql2List);
     }
 
-    /**
-     * The first value of each row, as text; nulls are dropped.
-     */
     private List<String> sql2List(String sql) {
         return JdbcUtils.queryForList(dataSource, sql).stream()
                 .map(it -> it.values().iterator().next())

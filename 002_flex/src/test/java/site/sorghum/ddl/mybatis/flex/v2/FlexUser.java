@@ -7,9 +7,6 @@ import com.mybatisflex.annotation.Table;
 
 import site.sorghum.ddl.annotation.DdlIndex;
 
-/**
- * The v1 entity less its name, with a score and an index on age.
- */
 @Table("flex_user")
 @DdlIndex(name = "idx_flex_age", columns = "age")
 public class FlexUser {
