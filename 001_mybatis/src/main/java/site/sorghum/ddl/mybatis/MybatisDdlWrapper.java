@@ -60,10 +60,10 @@ public class MybatisDdlWrapper implements BaseDdlWrapper {
 
 	public DdlTableWrap fromDataSource(final String tableName) {
 		return dialect().fromDataSource(schema(), tableName, this::sql2List, tableSql -> {
-			Map<String, Object> flexRow = JdbcUtils.queryForMap(dataSource, tableSql);
+			Map<String, Object> map = JdbcUtils.queryForMap(dataSource, tableSql);
 			// Keys are matched ignoring case and surrounding spaces, so the dialect's column
 			// aliases can come back in any case.
-			IgnoreHashMap<Object> row = new IgnoreHashMap<>(flexRow, IgnoreHashMap.IgnoreRule.CASE_INSENSITIVE_AND_TRIM);
+			IgnoreHashMap<Object> row = new IgnoreHashMap<>(map, IgnoreHashMap.IgnoreRule.CASE_INSENSITIVE_AND_TRIM);
 			DdlTableWrap ddlTableWrap = new DdlTableWrap();
 			ddlTableWrap.setName(tableName);
 			ddlTableWrap.setRemarks(Convert.toString(row.get("remarks")));

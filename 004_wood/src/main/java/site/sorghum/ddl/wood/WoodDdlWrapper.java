@@ -48,17 +48,17 @@ public class WoodDdlWrapper implements BaseDdlWrapper {
      * 执行sql
      *
      * @param sql  sql
-     * @param ags ags
+     * @param args args
      */
     @Override
-    public void exec(String sql, Object... ags) {
+    public void exec(String sql, Object... args) {
         // 执行sql
-        if (ExeSqlProxy.exeSql(sql, ags).isForceReturn()) {
+        if (ExeSqlProxy.exeSql(sql, args).isForceReturn()) {
             // When the proxy forces a return, the statement is never sent to the database.
             return;
         }
         try {
-            dbContext.sql(sql, ags).execute();
+            dbContext.sql(sql, args).execute();
         } catch (SQLException e) {
             throw new DdlException(e);
         }

@@ -66,11 +66,11 @@ public class FlexDdlWrapper implements BaseDdlWrapper {
         return dialect().fromDataSource(
                 this.schema(), tableName, this::sql2List,
                 tableSql -> {
-                    Map<String, Object> flexRow = JdbcUtils
+                    Map<String, Object> map = JdbcUtils
                             .queryForMap(dataSource, tableSql);
                     // Keys are matched under the CASE_INSENSITIVE_AND_TRIM rule, so the lookups
                     // below do not depend on how the dialect SQL cases or pads its column labels.
-                    IgnoreHashMap<Object> row = new IgnoreHashMap<>(flexRow, IgnoreHashMap.IgnoreRule.CASE_INSENSITIVE_AND_TRIM);
+                    IgnoreHashMap<Object> row = new IgnoreHashMap<>(map, IgnoreHashMap.IgnoreRule.CASE_INSENSITIVE_AND_TRIM);
 
                     DdlTableWrap ddlTableWrap = new DdlTableWrap();
                     ddlTableWrap.setName(tableName);

@@ -35,26 +35,26 @@ public class FlexEntityGenerate extends JavaCoreEntityGenerate {
             // A null result means core generation skipped the field, so it is neither annotated
             // nor added.
             if( coreDdlColumnWrap == null ) continue;
-            Column tableField = field.getAnnotation(Column.class);
-            if( tableField != null ) {
+            Column column = field.getAnnotation(Column.class);
+            if( column != null ) {
                 // A field marked ignore is dropped before it reaches the column list.
-                if( tableField.ignore() ) continue;
+                if( column.ignore() ) continue;
 
-                if(!tableField.value().isEmpty()) {
-                    coreDdlColumnWrap.setName( tableField.value() );
+                if(!column.value().isEmpty()) {
+                    coreDdlColumnWrap.setName( column.value() );
                 }
 
-                if(!tableField.comment().isEmpty()) {
-                    coreDdlColumnWrap.setRemarks( tableField.comment() );
+                if(!column.comment().isEmpty()) {
+                    coreDdlColumnWrap.setRemarks( column.comment() );
                 }
             }
 
-            if( tableField != null ) {
-                if( tableField.ignore() ) continue;
+            if( column != null ) {
+                if( column.ignore() ) continue;
 
-                if(tableField.value() != null){
-                    if(!tableField.value().isEmpty()) {
-                        coreDdlColumnWrap.setName( tableField.value() );
+                if(column.value() != null){
+                    if(!column.value().isEmpty()) {
+                        coreDdlColumnWrap.setName( column.value() );
                     }
                 }
 
