@@ -113,8 +113,7 @@ public class MybatisDdlWrapper implements BaseDdlWrapper {
 	 * empty list.
 	 */
 	private List<String> sql2List(String sql) {
-		List<Map<String, Object>> dataList = null;
-		dataList = JdbcUtils.queryForList(dataSource, sql);
+		List<Map<String, Object>> dataList = JdbcUtils.queryForList(dataSource, sql);
 		if (dataList.isEmpty()) return Collections.emptyList();
 		Map<String, Object> first = dataList.get(0);
 		if (first == null) {

@@ -153,9 +153,8 @@ public class WoodDdlWrapper implements BaseDdlWrapper {
      * column must be the only or first one selected. An empty result gives an empty list.
      */
     private List<String> sql2List(String sql) {
-        List<Map<String, Object>> dataList = null;
         try {
-            dataList = dbContext.sql(sql).getMapList();
+            List<Map<String, Object>> dataList = dbContext.sql(sql).getMapList();
             if (dataList.isEmpty()) {
                 return Collections.emptyList();
             }

@@ -129,8 +129,7 @@ public class FlexDdlWrapper implements BaseDdlWrapper {
      * 执行 sql 返回字符串列表
      */
     private List<String> sql2List(String sql) {
-        List<Map<String, Object>> dataList = null;
-        dataList = JdbcUtils.queryForList(dataSource, sql);
+        List<Map<String, Object>> dataList = JdbcUtils.queryForList(dataSource, sql);
 
         if (dataList.isEmpty()) return Collections.emptyList();
         Map<String, Object> first = dataList.get(0);

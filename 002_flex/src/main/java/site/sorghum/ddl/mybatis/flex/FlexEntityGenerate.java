@@ -49,17 +49,6 @@ public class FlexEntityGenerate extends JavaCoreEntityGenerate {
                 }
             }
 
-            if( column != null ) {
-                if( column.ignore() ) continue;
-
-                if(column.value() != null){
-                    if(!column.value().isEmpty()) {
-                        coreDdlColumnWrap.setName( column.value() );
-                    }
-                }
-
-            }
-
             // Renaming happens before this step, so the primary key records the column name rather
             // than the field name.
             Id id = field.getAnnotation(Id.class);
